@@ -43,8 +43,8 @@ public class JSRBRLWOE_MainActivity extends AppCompatActivity {
     String selectedVideoPath;
     /**
      * Mode read by onActivityResult after a pick: 1 opens AudioVideoMixer, 2 MuteVideo, 3
-     * VideoToMp3. It is static, so the last tile tapped decides it for every instance;
-     * voice_changer sets 4, which no branch there matches.
+     * VideoToMp3, 4 (voice_changer) Dubbing_Effect. It is static, so the last tile tapped decides
+     * it for every instance.
      */
     public static int no=1;
 
@@ -117,7 +117,7 @@ public class JSRBRLWOE_MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 no=3;
                 Intent in=new Intent(JSRBRLWOE_MainActivity.this,JSRBRLWOE_SelectVideoActivity.class);
-                startActivity(in);
+                startActivityForResult(in, 123);
             }
         });
         voice_changer = (ImageView) findViewById(R.id.voice_changer);
@@ -130,7 +130,7 @@ public class JSRBRLWOE_MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 no=4;
                 Intent in=new Intent(JSRBRLWOE_MainActivity.this,JSRBRLWOE_SelectVideoActivity.class);
-                startActivity(in);
+                startActivityForResult(in, 123);
             }
         });
         LinearLayout.LayoutParams mv_params = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 450) / 1080, ((getResources().getDisplayMetrics().heightPixels) * 300) / 1920);
@@ -141,7 +141,7 @@ public class JSRBRLWOE_MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 no=1;
                 Intent in=new Intent(JSRBRLWOE_MainActivity.this,JSRBRLWOE_SelectVideoActivity.class);
-                startActivity(in);
+                startActivityForResult(in, 123);
             }
         });
         mute_video = (ImageView) findViewById(R.id.mute_video);
@@ -153,7 +153,7 @@ public class JSRBRLWOE_MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 no=2;
                 Intent in=new Intent(JSRBRLWOE_MainActivity.this,JSRBRLWOE_SelectVideoActivity.class);
-                startActivity(in);
+                startActivityForResult(in, 123);
             }
         });
     }
@@ -253,6 +253,13 @@ public class JSRBRLWOE_MainActivity extends AppCompatActivity {
                     {
                         Intent in = new Intent(this, JSRBRLWOE_VideoToMp3.class);
                         in.putExtra("path", selectedVideoPath);
+                        startActivity(in);
+                    }
+                    else if(no==4)
+                    {
+                        JSRBRLWOE_Utils.video_path = selectedVideoPath;
+                        Intent in = new Intent(this, JSRBRLWOE_Dubbing_Effect.class);
+                        in.putExtra("File_path", selectedVideoPath);
                         startActivity(in);
                     }
                 }

@@ -85,8 +85,7 @@ public class JSRBRLWOE_MuteVideo extends Activity {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                task = new SaveTask();
-                task.execute();
+                save();
             }
         });
             header=(RelativeLayout)findViewById(R.id.header);
@@ -109,6 +108,12 @@ public class JSRBRLWOE_MuteVideo extends Activity {
             // Rethrown unchanged, so a crash reports the original exception type and stack.
             throw rethrow(ex);
         }
+    }
+
+    /* Runs make in the background behind a progress dialog. */
+    void save() {
+        task = new SaveTask();
+        task.execute();
     }
 
     /* Rethrows any throwable unchanged without declaring it. */
@@ -171,18 +176,31 @@ public class JSRBRLWOE_MuteVideo extends Activity {
         String currentDateandTime = sdf.format(new Date());
         // mkdir creates only the last level, so this depends on the app folder made by the home
         // screen.
-        File root1 = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getString(R.string.mute_video));
+        File root1 = new File(Environment.getExternalStorageDirectory(), folder());
         if (!root1.exists())
             root1.mkdir();
-        outputPath = root1.getAbsolutePath() + "/video_" + currentDateandTime + ".mp4";
-        // -c copy copies streams instead of re-encoding them and -an drops audio, so the output
-        // keeps only the video stream.
-        String[] cmd = new String[]{"-y","-i",path,"-vcodec","mpeg4","-b:v","2097152","-b:a","48000","-ac","2","-ar","22050","-c", "copy", "-an", outputPath};
+        outputPath = root1.getAbsolutePath() + "/" + outputName(currentDateandTime);
+        String[] cmd = command(path);
         if (cmd.length != 0) {
             execFFmpegBinary(cmd);
         } else {
             Toast.makeText(getApplicationContext(), "Command Empty", Toast.LENGTH_LONG).show();
         }
+    }
+
+    /* The folder under external storage, the file name and the ffmpeg command of this tool. */
+    String folder() {
+        return getString(R.string.app_name) + "/" + getString(R.string.mute_video);
+    }
+
+    String outputName(String currentDateandTime) {
+        return "video_" + currentDateandTime + ".mp4";
+    }
+
+    String[] command(String path) {
+        // -c copy copies streams instead of re-encoding them and -an drops audio, so the output
+        // keeps only the video stream.
+        return new String[]{"-y","-i",path,"-vcodec","mpeg4","-b:v","2097152","-b:a","48000","-ac","2","-ar","22050","-c", "copy", "-an", outputPath};
     }
 
     private void execFFmpegBinary(final String[] command) {
@@ -227,7 +245,7 @@ public class JSRBRLWOE_MuteVideo extends Activity {
      * Picks a resolver by API level. The result is an empty string, not null, when no branch or
      * row matches.
      */
-    private String getUriRealPath(final Context ctx, final Uri uri) {
+    String getUriRealPath(final Context ctx, final Uri uri) {
         if (isAboveKitKat()) {
             return  getUriRealPathAboveKitkat(ctx, uri);
         } else {

@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -35,8 +36,8 @@ import java.util.concurrent.TimeUnit;
 public class JSRBRLWOE_MuteVideoAdapter extends BaseAdapter {
 
 
-    public static ArrayList<String> videoList = new ArrayList<String>();
-    public static ArrayList<String> videoList1 = new ArrayList<String>();
+    public ArrayList<String> videoList = new ArrayList<String>();
+    public ArrayList<String> videoList1 = new ArrayList<String>();
     public static String[] thumbColumns = {"_data"};
     public static String[] mediaColumns = {"_id"};
     private Cursor cursor;
@@ -62,7 +63,7 @@ public class JSRBRLWOE_MuteVideoAdapter extends BaseAdapter {
 
     /**
      * videoList2 holds absolute paths and videoList12 the matching file names, paired by index.
-     * Both are copied into static lists, so each new adapter replaces what earlier ones show.
+     * Both are copied, so each tab's adapter keeps its own files.
      */
     public JSRBRLWOE_MuteVideoAdapter(Context context, ImageLoader imageLoader, ArrayList<String> videoList2, ArrayList<String> videoList12) {
         this.mContext = context;
@@ -189,7 +190,11 @@ public class JSRBRLWOE_MuteVideoAdapter extends BaseAdapter {
         retriever.setDataSource(mContext, Uri.parse("file://" + videoList.get(position).toString()));
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         long timeInmillisec = Long.parseLong(time);
-        retriever.release();
+        // release declares IOException from API 29 on.
+        try {
+            retriever.release();
+        } catch (IOException e) {
+        }
         // The duration is in milliseconds. For example, 3725000 ms shows as 01:02:05.
         holder.duration.setText(""+ String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(timeInmillisec),
                 TimeUnit.MILLISECONDS.toMinutes(timeInmillisec) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timeInmillisec)),

@@ -18,14 +18,15 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
  * Fragment that lists the .mp4 files in the app's mute-video folder on external storage.
  */
 public class JSRBRLWOE_MuteVideoFrag extends Fragment {
-    public static ArrayList<String> arrFiles = new ArrayList<>();
-    public static ArrayList<String> arrFiles1 = new ArrayList<>();
+    public ArrayList<String> arrFiles = new ArrayList<>();
+    public ArrayList<String> arrFiles1 = new ArrayList<>();
     Context c;
     ProgressDialog pd;
 
@@ -54,15 +55,17 @@ public class JSRBRLWOE_MuteVideoFrag extends Fragment {
     public void getVideo() {
         arrFiles.clear();
         arrFiles1.clear();
-        File folder = new File(Environment.getExternalStorageDirectory(),getString(R.string.app_name)+"/"+getResources().getString(R.string.mute_video));
+        File folder = new File(Environment.getExternalStorageDirectory(),getString(R.string.app_name)+"/"+getResources().getString(folder()));
         if (folder.exists()) {
             File folderList[] = folder.listFiles();
             // listFiles returns null when the folder cannot be read, and then the lists stay
             // empty.
             if (folderList != null) {
+                // Names carry the time they were made, so sorted by name the newest comes last.
+                Arrays.sort(folderList);
                 for (File f : folderList) {
-                    // only mp4 files larger than 10 KB
-                    if (f.getName().endsWith("mp4") && f.length() / 1024 > 10) {
+                    // only files with this tab's ending, larger than 10 KB
+                    if (f.getName().endsWith(ending()) && f.length() / 1024 > 10) {
                         arrFiles.add(f.getAbsolutePath());
                         arrFiles1.add(f.getName());
                     }
@@ -75,6 +78,15 @@ public class JSRBRLWOE_MuteVideoFrag extends Fragment {
     }
 
 
+
+    /* The tab's folder and the ending of the files it lists. */
+    int folder() {
+        return R.string.mute_video;
+    }
+
+    String ending() {
+        return "mp4";
+    }
 
     class loadCursordata extends AsyncTask<Void, Void, Boolean> {
         @Override
