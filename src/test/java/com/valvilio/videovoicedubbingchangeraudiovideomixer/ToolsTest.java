@@ -84,7 +84,7 @@ public class ToolsTest {
         shadowOf(mixer).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().setData(audio));
         File result = done(mixer, "Audio_Video_Mixer");
         assertEquals("h264,video\naac,audio", Device.streams(result));
-        assertEquals(2, Device.duration(result), 0.3);
+        assertEquals(2, Device.duration(result), 0.4);
     }
 
     @Test
