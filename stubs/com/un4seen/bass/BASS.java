@@ -113,9 +113,11 @@ public class BASS {
         if (channel == null) {
             return false;
         }
-        for (Map.Entry<Integer, Channel> entry : new HashMap<>(channels).entrySet()) {
-            if (channel.freeSource && entry.getValue() == channel.source) {
-                BASS_StreamFree(entry.getKey());
+        if (channel.freeSource) {
+            for (Map.Entry<Integer, Channel> entry : new HashMap<>(channels).entrySet()) {
+                if (entry.getValue() == channel.source) {
+                    BASS_StreamFree(entry.getKey());
+                }
             }
         }
         return true;
