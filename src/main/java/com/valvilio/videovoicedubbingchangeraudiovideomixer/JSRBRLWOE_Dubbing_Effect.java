@@ -130,7 +130,6 @@ public class JSRBRLWOE_Dubbing_Effect extends Activity implements JSRBRLWOE_Dubb
             // The duration is in milliseconds and is later passed to ffmpeg's -t. For example,
             // 12345 ms becomes 12.345 seconds.
             timeInMillisec = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            mmr.release();
             parentFile = new File(get_file_path).getParentFile();
 
             // The stream must be open before setUpInfo, because readStringFromAsset reads from
@@ -152,7 +151,12 @@ public class JSRBRLWOE_Dubbing_Effect extends Activity implements JSRBRLWOE_Dubb
                 Toast.makeText(getApplicationContext(), "File Not Found", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-
+            Toast.makeText(getApplicationContext(), "Can't read this video", Toast.LENGTH_SHORT).show();
+        } finally {
+            try {
+                mmr.release();
+            } catch (IOException e) {
+            }
         }
 
 
@@ -200,6 +204,12 @@ public class JSRBRLWOE_Dubbing_Effect extends Activity implements JSRBRLWOE_Dubb
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        onDestroyMedia();
     }
 
     private void onDestroyMedia() {
@@ -298,7 +308,8 @@ public class JSRBRLWOE_Dubbing_Effect extends Activity implements JSRBRLWOE_Dubb
 
 
     /**
-     * Consumes the whole asset stream and adds "\n" after each line. An empty asset yields "".
+     * Consumes the whole asset stream, adds "\n" after each line and closes it. An empty asset
+     * yields "".
      */
     private String readStringFromAsset() {
         reader = new BufferedReader(new InputStreamReader(is));
@@ -313,6 +324,11 @@ public class JSRBRLWOE_Dubbing_Effect extends Activity implements JSRBRLWOE_Dubb
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return str_builder.toString();
     }
@@ -359,12 +375,13 @@ public class JSRBRLWOE_Dubbing_Effect extends Activity implements JSRBRLWOE_Dubb
     }
 
     /**
-     * Always writes to the same audio1.mp3, so each save replaces the last one. A separate player
-     * renders it, so the preview player's state is not touched.
+     * Always writes to the same audio1.mp3, deleted first so that a failed render leaves none. A
+     * separate player renders it, so the preview player's state is not touched.
      */
     protected void saveEffect(JSRBRLWOE_Dubbing_Modal_Effects mEffectObject) {
 
         mOutPutFile = new File(Environment.getExternalStorageDirectory(), "audio1.mp3");
+        mOutPutFile.delete();
         this.bass_player1 = new JSRBRLWOE_Dubbing_MediaPlayer(get_file_path);
 
         DBTask task = new DBTask();
@@ -505,7 +522,7 @@ public class JSRBRLWOE_Dubbing_Effect extends Activity implements JSRBRLWOE_Dubb
 
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getString(R.string.voice_dub));
         if (!mediaStorageDir.exists()) {
-            mediaStorageDir.mkdir();
+            mediaStorageDir.mkdirs();
         }
         str = mediaStorageDir.getAbsolutePath() + "/video_" + timStamp + ".mp4";
         Log.d("patthh", audioPath + "");

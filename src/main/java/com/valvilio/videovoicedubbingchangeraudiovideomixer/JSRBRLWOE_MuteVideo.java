@@ -65,13 +65,12 @@ public class JSRBRLWOE_MuteVideo extends Activity {
             mVideoView.setMediaController(mediaController);
             mVideoView.requestFocus();
             mVideoView.start();
-        // Duration in milliseconds; if the file has no duration metadata, extractMetadata gives
-        // null and parseLong throws, which the catch below rethrows.
+        // Duration in milliseconds; a file without duration metadata gives null, kept as 0.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(this, Uri.fromFile(new File(path)));
         String time = retriever .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
-        timeInMillisec = Long.parseLong( time );
+        timeInMillisec = time == null ? 0 : Long.parseLong( time );
 
         retriever.release();
         back=(ImageView)findViewById(R.id.back);
@@ -174,11 +173,10 @@ public class JSRBRLWOE_MuteVideo extends Activity {
         // overwrites the first.
         SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMdd'T'HHmmss");
         String currentDateandTime = sdf.format(new Date());
-        // mkdir creates only the last level, so this depends on the app folder made by the home
-        // screen.
+        // mkdirs also makes the app folder, when the home screen could not.
         File root1 = new File(Environment.getExternalStorageDirectory(), folder());
         if (!root1.exists())
-            root1.mkdir();
+            root1.mkdirs();
         outputPath = root1.getAbsolutePath() + "/" + outputName(currentDateandTime);
         String[] cmd = command(path);
         if (cmd.length != 0) {

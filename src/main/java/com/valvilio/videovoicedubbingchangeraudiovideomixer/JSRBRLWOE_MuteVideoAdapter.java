@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -159,7 +160,7 @@ public class JSRBRLWOE_MuteVideoAdapter extends BaseAdapter {
         Glide.with(mContext)
                 .load(videoPath.toString())
                 .centerCrop()
-                .placeholder(Color.BLUE)
+                .placeholder(new ColorDrawable(Color.BLUE))
                 .crossFade()
                 .into(holder.ivVideoThumb);
 
@@ -185,15 +186,20 @@ public class JSRBRLWOE_MuteVideoAdapter extends BaseAdapter {
         });
 
         // The duration is read on every bind, and the retriever is released right after the single
-        // extraction.
+        // extraction. A file that can't be read or has no duration shows 00:00:00.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(mContext, Uri.parse("file://" + videoList.get(position).toString()));
-        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        long timeInmillisec = Long.parseLong(time);
-        // release declares IOException from API 29 on.
+        long timeInmillisec = 0;
         try {
-            retriever.release();
-        } catch (IOException e) {
+            retriever.setDataSource(mContext, Uri.parse("file://" + videoList.get(position).toString()));
+            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            timeInmillisec = Long.parseLong(time);
+        } catch (RuntimeException e) {
+        } finally {
+            // release declares IOException from API 29 on.
+            try {
+                retriever.release();
+            } catch (IOException e) {
+            }
         }
         // The duration is in milliseconds. For example, 3725000 ms shows as 01:02:05.
         holder.duration.setText(""+ String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(timeInmillisec),

@@ -18,6 +18,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,5 +75,16 @@ public class MyWorkTest {
         Intent play = shadowOf(work).getNextStartedActivity();
         assertEquals(JSRBRLWOE_PlayVideo.class.getName(), play.getComponent().getClassName());
         assertEquals(newer.getPath(), play.getStringExtra("path"));
+    }
+
+    @Test
+    public void aResultWithoutADurationIsStillListed() throws Exception {
+        Robolectric.buildActivity(JSRBRLWOE_MainActivity.class).setup();
+        File unread = new File(Environment.getExternalStorageDirectory(), "Video Voice Dubbing/Mute_Video/video_1.mp4");
+        Files.write(unread.toPath(), new byte[12000]);
+        JSRBRLWOE_My_Work work = Robolectric.buildActivity(JSRBRLWOE_My_Work.class).setup().get();
+        ((TabLayout) work.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        shadowOf(work.getMainLooper()).idle();
+        assertEquals("video_1.mp4 00:00:00", row(list(work, 2), 0));
     }
 }

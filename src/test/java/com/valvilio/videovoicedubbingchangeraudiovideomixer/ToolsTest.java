@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -58,6 +59,14 @@ public class ToolsTest {
         File result = done(open(JSRBRLWOE_MuteVideo.class, "path"), "Mute_Video");
         assertTrue(result.getName().matches("video_\\d{8}T\\d{6}\\.mp4"));
         assertEquals("h264,video", Device.streams(result));
+    }
+
+    @Test
+    public void muteVideoTakesAVideoWithoutADurationAndMakesItsFolder() throws Exception {
+        video = Files.copy(video.toPath(), new File(video.getParent(), "unknown.mp4").toPath()).toFile();
+        // As when the home screen ran before storage access was granted.
+        Device.run("rm", "-r", new File(Environment.getExternalStorageDirectory(), "Video Voice Dubbing").getPath());
+        assertEquals("h264,video", Device.streams(done(open(JSRBRLWOE_MuteVideo.class, "path"), "Mute_Video")));
     }
 
     @Test

@@ -63,6 +63,14 @@ public class VoiceChangerTest {
     }
 
     @Test
+    public void doneMakesTheFolderThatTheStartCouldNotMake() throws Exception {
+        Device.run("rm", "-r", new File(Environment.getExternalStorageDirectory(), "Video Voice Dubbing").getPath());
+        tap(0);
+        screen.findViewById(R.id.done).performClick();
+        assertTrue(new File(Device.waitForStart(screen).getStringExtra("path")).isFile());
+    }
+
+    @Test
     public void aTapPreviewsItsEffectAndASecondTapPauses() {
         screen.findViewById(R.id.done).performClick();
         assertEquals("First select sound", ShadowToast.getTextOfLatestToast());
