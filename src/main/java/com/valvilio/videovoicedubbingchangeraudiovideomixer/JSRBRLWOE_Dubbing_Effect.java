@@ -96,14 +96,14 @@ public class JSRBRLWOE_Dubbing_Effect extends Activity implements JSRBRLWOE_Dubb
         setContentView(R.layout.jsrbrlwoe_all_effects);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
 
         JSRBRLWOE_Utils.setFont(this, title);
 
         ffmpeg = FFmpeg.getInstance(getApplicationContext());
 
-        lst_effects = (GridView) findViewById(R.id.list_effects);
-        back = (ImageView) findViewById(R.id.back);
+        lst_effects = findViewById(R.id.list_effects);
+        back = findViewById(R.id.back);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class JSRBRLWOE_Dubbing_Effect extends Activity implements JSRBRLWOE_Dubb
             }
         });
 
-        done = (ImageView) findViewById(R.id.done);
+        done = findViewById(R.id.done);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -160,7 +160,7 @@ public class JSRBRLWOE_Dubbing_Effect extends Activity implements JSRBRLWOE_Dubb
         }
 
 
-        header = (RelativeLayout) findViewById(R.id.header);
+        header = findViewById(R.id.header);
 
         RelativeLayout.LayoutParams layoutParams;
 

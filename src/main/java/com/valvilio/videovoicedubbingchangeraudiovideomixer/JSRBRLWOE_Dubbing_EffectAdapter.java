@@ -76,8 +76,8 @@ int w;
             mViewHolder = (ViewHolder) view.getTag();
         }
         // The child views are looked up again on every bind, including for recycled views.
-        mViewHolder.tex = (TextView) view.findViewById(R.id.tex);
-        mViewHolder.img = (ImageView) view.findViewById(R.id.img);
+        mViewHolder.tex = view.findViewById(R.id.tex);
+        mViewHolder.img = view.findViewById(R.id.img);
 
         final JSRBRLWOE_Dubbing_Modal_Effects mItemObject = (JSRBRLWOE_Dubbing_Modal_Effects) mListObjects.get(position);
 

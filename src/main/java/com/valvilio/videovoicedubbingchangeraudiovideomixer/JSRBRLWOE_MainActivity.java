@@ -52,7 +52,7 @@ public class JSRBRLWOE_MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jsrbrlwoe_main);
-        mTopToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        mTopToolbar = findViewById(R.id.my_toolbar);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mTopToolbar.setTitle("");
         setSupportActionBar(mTopToolbar);
@@ -84,14 +84,14 @@ public class JSRBRLWOE_MainActivity extends AppCompatActivity {
         File root_mp3 = new File(root1.getAbsolutePath(), getString(R.string.video_to_mp3));
         if (!root_mp3.exists())
             root_mp3.mkdir();
-        more_bg = (ImageView) findViewById(R.id.more_bg);
+        more_bg = findViewById(R.id.more_bg);
         // Sizes scale from a 1080x1920 design with truncating integer division; on a 720x1280
         // screen this gives 720*121/1080 = 80 by 1280*143/1920 = 95 pixels.
         RelativeLayout.LayoutParams more_bg_params = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 121) / 1080, ((getResources().getDisplayMetrics().heightPixels) * 143) / 1920);
         more_bg_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         more_bg_params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         more_bg.setLayoutParams(more_bg_params);
-        my_work = (ImageView) findViewById(R.id.my_work);
+        my_work = findViewById(R.id.my_work);
         // 801/1080 of width by 300/1920 of height, e.g. 534 by 200 on 720x1280; the 20px bottom
         // margin lifts it off the edge.
         RelativeLayout.LayoutParams my_work_params = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 801) / 1080, ((getResources().getDisplayMetrics().heightPixels) * 300) / 1920);
@@ -106,7 +106,7 @@ public class JSRBRLWOE_MainActivity extends AppCompatActivity {
                startActivity(in);
             }
         });
-        video_mp3 = (ImageView) findViewById(R.id.video_mp3);
+        video_mp3 = findViewById(R.id.video_mp3);
         // Each tile is 450/1080 of width, 300px on a 720 wide screen. Margins sit on one side
         // only: 15px right here and for voice_changer, 15px left for audio_mixer and mute_video.
         LinearLayout.LayoutParams tc_params = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 450) / 1080, ((getResources().getDisplayMetrics().heightPixels) * 300) / 1920);
@@ -120,8 +120,8 @@ public class JSRBRLWOE_MainActivity extends AppCompatActivity {
                 startActivityForResult(in, 123);
             }
         });
-        voice_changer = (ImageView) findViewById(R.id.voice_changer);
-        audio_mixer = (ImageView) findViewById(R.id.audio_mixer);
+        voice_changer = findViewById(R.id.voice_changer);
+        audio_mixer = findViewById(R.id.audio_mixer);
         LinearLayout.LayoutParams vc_params = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 450) / 1080, ((getResources().getDisplayMetrics().heightPixels) * 300) / 1920);
         vc_params.setMargins(15, 0, 0, 0);
         audio_mixer.setLayoutParams(vc_params);
@@ -144,7 +144,7 @@ public class JSRBRLWOE_MainActivity extends AppCompatActivity {
                 startActivityForResult(in, 123);
             }
         });
-        mute_video = (ImageView) findViewById(R.id.mute_video);
+        mute_video = findViewById(R.id.mute_video);
         LinearLayout.LayoutParams nothing_params = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 450) / 1080, ((getResources().getDisplayMetrics().heightPixels) * 300) / 1920);
         nothing_params.setMargins(15, 0, 0, 0);
         mute_video.setLayoutParams(nothing_params);

@@ -56,10 +56,10 @@ public class JSRBRLWOE_MuteVideo extends Activity {
         try{
             super.onCreate(savedInstanceState);
         setContentView(R.layout.jsrbrlwoe_mute_video);
-        title=(TextView)findViewById(R.id.title);
+        title=findViewById(R.id.title);
         JSRBRLWOE_Utils.setFont(this,title);
             path=getIntent().getStringExtra("path");
-            mVideoView = (VideoView)findViewById(R.id.video_view);
+            mVideoView = findViewById(R.id.video_view);
             final MediaController mediaController = new MediaController(this);
             mVideoView.setVideoPath(path);
             mVideoView.setMediaController(mediaController);
@@ -73,21 +73,21 @@ public class JSRBRLWOE_MuteVideo extends Activity {
         timeInMillisec = time == null ? 0 : Long.parseLong( time );
 
         retriever.release();
-        back=(ImageView)findViewById(R.id.back);
+        back=findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        done=(ImageView)findViewById(R.id.done);
+        done=findViewById(R.id.done);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 save();
             }
         });
-            header=(RelativeLayout)findViewById(R.id.header);
+            header=findViewById(R.id.header);
         // Full width by 150/1920 of height, e.g. 1080x150 on a 1080x1920 screen.
         RelativeLayout.LayoutParams header_params=new RelativeLayout.LayoutParams(((getResources().getDisplayMetrics().widthPixels*1080)/1080),((getResources().getDisplayMetrics().heightPixels*150)/1920));
         header.setLayoutParams(header_params);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 /**
  * Activity with four tabs, each backed by a fragment from JSRBRLWOE_PagerAdapter.
@@ -33,7 +32,7 @@ public class JSRBRLWOE_My_Work extends FragmentActivity {
         setContentView(R.layout.jsrbrlwoe_my__work);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 
-        JSRBRLWOE_Utils.setFont(this, (TextView) findViewById(R.id.txt_frame_title));
+        JSRBRLWOE_Utils.setFont(this, findViewById(R.id.txt_frame_title));
 
         TabLayout tabLayout = findViewById(R.id.tab_layout);
         // Tab titles come from string resources with underscores shown as spaces. Their order must
@@ -51,7 +50,7 @@ public class JSRBRLWOE_My_Work extends FragmentActivity {
         final JSRBRLWOE_PagerAdapter adapter = new JSRBRLWOE_PagerAdapter
                 (getSupportFragmentManager(), tabLayout.getTabCount());
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(adapter);
         // The two listeners keep the tabs and the pager in step in both directions.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

@@ -17,8 +17,8 @@ public class JSRBRLWOE_TrimmerActivity extends JSRBRLWOE_MuteVideo {
         getIntent().putExtra("path", getIntent().getStringExtra(JSRBRLWOE_MainActivity.EXTRA_VIDEO_PATH));
         super.onCreate(savedInstanceState);
         findViewById(R.id.trim).setVisibility(View.VISIBLE);
-        start = (SeekBar) findViewById(R.id.seek_start);
-        end = (SeekBar) findViewById(R.id.seek_end);
+        start = findViewById(R.id.seek_start);
+        end = findViewById(R.id.seek_end);
         start.setMax((int) timeInMillisec);
         end.setMax((int) timeInMillisec);
         end.setProgress((int) timeInMillisec);
