@@ -42,7 +42,7 @@ public class JSRBRLWOE_Dubbing_Effect extends Activity implements JSRBRLWOE_Dubb
     JSRBRLWOE_Dubbing_EffectAdapter adapter;
     public static final String REGEX_SPECIAL_CHARACTER = "[^a-zA-Z0-9_]";
     JSRBRLWOE_Dubbing_MediaPlayer bass_player;
-    JSRBRLWOE_Dubbing_MediaPlayer bass_player1;
+    JSRBRLWOE_Dubbing_MediaPlayer save_player;
     private JSRBRLWOE_Dubbing_Modal_Effects mEffectObject;
     String get_file_path;
 
@@ -60,7 +60,7 @@ public class JSRBRLWOE_Dubbing_Effect extends Activity implements JSRBRLWOE_Dubb
 
     long timeInMillisec;
     private FFmpeg ffmpeg;
-    String str;
+    String outputPath;
     SaveTask task;
     ProgressDialog pd = null;
 
@@ -141,8 +141,8 @@ public class JSRBRLWOE_Dubbing_Effect extends Activity implements JSRBRLWOE_Dubb
             }
 
             if (!get_file_path.equals("")) {
-                File _InputFile = new File(get_file_path);
-                if (_InputFile.exists() && _InputFile.isFile()) {
+                File inputFile = new File(get_file_path);
+                if (inputFile.exists() && inputFile.isFile()) {
                     setUpInfo();
                 } else {
                     Toast.makeText(getApplicationContext(), "File Not Found", Toast.LENGTH_SHORT).show();
@@ -382,7 +382,7 @@ public class JSRBRLWOE_Dubbing_Effect extends Activity implements JSRBRLWOE_Dubb
 
         mOutPutFile = new File(Environment.getExternalStorageDirectory(), "audio1.mp3");
         mOutPutFile.delete();
-        this.bass_player1 = new JSRBRLWOE_Dubbing_MediaPlayer(get_file_path);
+        this.save_player = new JSRBRLWOE_Dubbing_MediaPlayer(get_file_path);
 
         DBTask task = new DBTask();
         task.addObj(mEffectObject);
@@ -411,19 +411,19 @@ public class JSRBRLWOE_Dubbing_Effect extends Activity implements JSRBRLWOE_Dubb
 
         @Override
         protected Void doInBackground(Void... params) {
-            if (bass_player1 != null) {
+            if (save_player != null) {
                 // Effects are applied only after initMediaToSave succeeds. If it fails, nothing is
                 // written.
-                if (bass_player1.initMediaToSave()) {
-                    bass_player1.setReverse(EffectObject.isReverse());
-                    bass_player1.setAudioPitch(EffectObject.getPitch());
-                    bass_player1.setAudioRate(EffectObject.getRate());
-                    bass_player1.setAudioReverb(EffectObject.getReverb());
-                    bass_player1.setFlangerEffect(EffectObject.isFlanger());
-                    bass_player1.setAudioEcho(EffectObject.isEcho());
-                    bass_player1.setAudioEQ(EffectObject.getEq());
-                    bass_player1.saveToFile(mOutPutFile.getAbsolutePath());
-                    bass_player1.releaseAudio();
+                if (save_player.initMediaToSave()) {
+                    save_player.setReverse(EffectObject.isReverse());
+                    save_player.setAudioPitch(EffectObject.getPitch());
+                    save_player.setAudioRate(EffectObject.getRate());
+                    save_player.setAudioReverb(EffectObject.getReverb());
+                    save_player.setFlangerEffect(EffectObject.isFlanger());
+                    save_player.setAudioEcho(EffectObject.isEcho());
+                    save_player.setAudioEQ(EffectObject.getEq());
+                    save_player.saveToFile(mOutPutFile.getAbsolutePath());
+                    save_player.releaseAudio();
                 }
             }
 
@@ -518,16 +518,16 @@ public class JSRBRLWOE_Dubbing_Effect extends Activity implements JSRBRLWOE_Dubb
 
         // Names have one-second resolution, so two exports in the same second share a name, and -y
         // overwrites the first.
-        String timStamp = new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date());
 
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getString(R.string.voice_dub));
         if (!mediaStorageDir.exists()) {
             mediaStorageDir.mkdirs();
         }
-        str = mediaStorageDir.getAbsolutePath() + "/video_" + timStamp + ".mp4";
+        outputPath = mediaStorageDir.getAbsolutePath() + "/video_" + timeStamp + ".mp4";
         Log.d("patthh", audioPath + "");
         // ffmpeg's -t takes seconds, the metadata duration is in milliseconds
-        String cmd[] = new String[]{"-y", "-ss", "0.0", "-t", timeInMillisec / 1000.0 + "", "-i", videoPath, "-ss", "0", "-i", audioPath, "-map", "0:0", "-map", "1:0", "-c:a", "mp3", "-b:a", "256k", "-preset", "ultrafast", "-ss", "0", "-t", timeInMillisec / 1000.0 + "", str};
+        String cmd[] = new String[]{"-y", "-ss", "0.0", "-t", timeInMillisec / 1000.0 + "", "-i", videoPath, "-ss", "0", "-i", audioPath, "-map", "0:0", "-map", "1:0", "-c:a", "mp3", "-b:a", "256k", "-preset", "ultrafast", "-ss", "0", "-t", timeInMillisec / 1000.0 + "", outputPath};
         if (cmd.length != 0) {
             execFFmpegBinary(cmd);
         } else {
@@ -536,7 +536,7 @@ public class JSRBRLWOE_Dubbing_Effect extends Activity implements JSRBRLWOE_Dubb
     }
 
     /**
-     * On success the activity finishes before opening the player with the path stored in str.
+     * On success the activity finishes before opening the player with the path stored in outputPath.
      */
     private void execFFmpegBinary(final String[] command) {
         try {
@@ -552,7 +552,7 @@ public class JSRBRLWOE_Dubbing_Effect extends Activity implements JSRBRLWOE_Dubb
                     pd.dismiss();
                     finish();
                     Intent videointent = new Intent(JSRBRLWOE_Dubbing_Effect.this, JSRBRLWOE_PlayVideo.class);
-                    videointent.putExtra("path", str);
+                    videointent.putExtra("path", outputPath);
                     startActivity(videointent);
                 }
                 @Override

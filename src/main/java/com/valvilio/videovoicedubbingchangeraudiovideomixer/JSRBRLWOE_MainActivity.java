@@ -69,19 +69,19 @@ public class JSRBRLWOE_MainActivity extends AppCompatActivity {
         // The per-feature folders below are made with mkdir, which creates only the last level, so
         // this root must exist first; MuteVideo.make writes into the mute_video folder and relies
         // on it.
-        File root1 = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
-        if (!root1.exists())
-            root1.mkdir();
-        File root_voice = new File(root1.getAbsolutePath(), getString(R.string.voice_dub));
+        File root = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
+        if (!root.exists())
+            root.mkdir();
+        File root_voice = new File(root.getAbsolutePath(), getString(R.string.voice_dub));
         if (!root_voice.exists())
             root_voice.mkdir();
-        File root_mixer = new File(root1.getAbsolutePath(), getString(R.string.audio_video_mixer));
+        File root_mixer = new File(root.getAbsolutePath(), getString(R.string.audio_video_mixer));
         if (!root_mixer.exists())
             root_mixer.mkdir();
-        File root_mute = new File(root1.getAbsolutePath(), getString(R.string.mute_video));
+        File root_mute = new File(root.getAbsolutePath(), getString(R.string.mute_video));
         if (!root_mute.exists())
             root_mute.mkdir();
-        File root_mp3 = new File(root1.getAbsolutePath(), getString(R.string.video_to_mp3));
+        File root_mp3 = new File(root.getAbsolutePath(), getString(R.string.video_to_mp3));
         if (!root_mp3.exists())
             root_mp3.mkdir();
         more_bg = findViewById(R.id.more_bg);
@@ -109,9 +109,9 @@ public class JSRBRLWOE_MainActivity extends AppCompatActivity {
         video_mp3 = findViewById(R.id.video_mp3);
         // Each tile is 450/1080 of width, 300px on a 720 wide screen. Margins sit on one side
         // only: 15px right here and for voice_changer, 15px left for audio_mixer and mute_video.
-        LinearLayout.LayoutParams tc_params = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 450) / 1080, ((getResources().getDisplayMetrics().heightPixels) * 300) / 1920);
-        tc_params.setMargins(0, 0, 15, 0);
-        video_mp3.setLayoutParams(tc_params);
+        LinearLayout.LayoutParams mp3_params = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 450) / 1080, ((getResources().getDisplayMetrics().heightPixels) * 300) / 1920);
+        mp3_params.setMargins(0, 0, 15, 0);
+        video_mp3.setLayoutParams(mp3_params);
         video_mp3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,9 +122,9 @@ public class JSRBRLWOE_MainActivity extends AppCompatActivity {
         });
         voice_changer = findViewById(R.id.voice_changer);
         audio_mixer = findViewById(R.id.audio_mixer);
-        LinearLayout.LayoutParams vc_params = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 450) / 1080, ((getResources().getDisplayMetrics().heightPixels) * 300) / 1920);
-        vc_params.setMargins(15, 0, 0, 0);
-        audio_mixer.setLayoutParams(vc_params);
+        LinearLayout.LayoutParams mixer_params = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 450) / 1080, ((getResources().getDisplayMetrics().heightPixels) * 300) / 1920);
+        mixer_params.setMargins(15, 0, 0, 0);
+        audio_mixer.setLayoutParams(mixer_params);
         voice_changer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,9 +133,9 @@ public class JSRBRLWOE_MainActivity extends AppCompatActivity {
                 startActivityForResult(in, 123);
             }
         });
-        LinearLayout.LayoutParams mv_params = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 450) / 1080, ((getResources().getDisplayMetrics().heightPixels) * 300) / 1920);
-        mv_params.setMargins(0, 0, 15, 0);
-        voice_changer.setLayoutParams(mv_params);
+        LinearLayout.LayoutParams voice_params = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 450) / 1080, ((getResources().getDisplayMetrics().heightPixels) * 300) / 1920);
+        voice_params.setMargins(0, 0, 15, 0);
+        voice_changer.setLayoutParams(voice_params);
         audio_mixer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,9 +145,9 @@ public class JSRBRLWOE_MainActivity extends AppCompatActivity {
             }
         });
         mute_video = findViewById(R.id.mute_video);
-        LinearLayout.LayoutParams nothing_params = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 450) / 1080, ((getResources().getDisplayMetrics().heightPixels) * 300) / 1920);
-        nothing_params.setMargins(15, 0, 0, 0);
-        mute_video.setLayoutParams(nothing_params);
+        LinearLayout.LayoutParams mute_params = new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 450) / 1080, ((getResources().getDisplayMetrics().heightPixels) * 300) / 1920);
+        mute_params.setMargins(15, 0, 0, 0);
+        mute_video.setLayoutParams(mute_params);
         mute_video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

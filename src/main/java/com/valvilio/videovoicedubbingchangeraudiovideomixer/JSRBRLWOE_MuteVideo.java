@@ -174,10 +174,10 @@ public class JSRBRLWOE_MuteVideo extends Activity {
         SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMdd'T'HHmmss");
         String currentDateandTime = sdf.format(new Date());
         // mkdirs also makes the app folder, when the home screen could not.
-        File root1 = new File(Environment.getExternalStorageDirectory(), folder());
-        if (!root1.exists())
-            root1.mkdirs();
-        outputPath = root1.getAbsolutePath() + "/" + outputName(currentDateandTime);
+        File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), folder());
+        if (!mediaStorageDir.exists())
+            mediaStorageDir.mkdirs();
+        outputPath = mediaStorageDir.getAbsolutePath() + "/" + outputName(currentDateandTime);
         String[] cmd = command(path);
         if (cmd.length != 0) {
             execFFmpegBinary(cmd);
@@ -286,8 +286,8 @@ public class JSRBRLWOE_MuteVideo extends Activity {
                             image_content_uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                         }
 
-                        String whereClaus = "_id = " + img_rel_id;
-                        ret_str = getImageRealPath(getContentResolver(), image_content_uri, whereClaus);
+                        String whereClause = "_id = " + img_rel_id;
+                        ret_str = getImageRealPath(getContentResolver(), image_content_uri, whereClause);
                     }
                 } else if (isDownloadDoc(uri_authority)) {
                     // The document id is parsed as a number; a non-numeric id throws

@@ -38,17 +38,16 @@ public class JSRBRLWOE_MuteVideoAdapter extends BaseAdapter {
 
 
     public ArrayList<String> videoList = new ArrayList<String>();
-    public ArrayList<String> videoList1 = new ArrayList<String>();
+    public ArrayList<String> nameList = new ArrayList<String>();
     public static String[] thumbColumns = {"_data"};
     public static String[] mediaColumns = {"_id"};
     private Cursor cursor;
     int itemCount = 0;
     private final Context mContext;
-    LayoutInflater infalter;
+    LayoutInflater inflater;
     ImageLoader imageLoader;
     int layoutResourceId;
     int w, h;
-    private LayoutInflater inflater;
     public static File f;
     private class ViewHolder {
         ImageView ivVideoThumb;
@@ -63,22 +62,22 @@ public class JSRBRLWOE_MuteVideoAdapter extends BaseAdapter {
     }
 
     /**
-     * videoList2 holds absolute paths and videoList12 the matching file names, paired by index.
+     * paths holds absolute paths and names the matching file names, paired by index.
      * Both are copied, so each tab's adapter keeps its own files.
      */
-    public JSRBRLWOE_MuteVideoAdapter(Context context, ImageLoader imageLoader, ArrayList<String> videoList2, ArrayList<String> videoList12) {
+    public JSRBRLWOE_MuteVideoAdapter(Context context, ImageLoader imageLoader, ArrayList<String> paths, ArrayList<String> names) {
         this.mContext = context;
-        infalter = LayoutInflater.from(mContext);
+        inflater = LayoutInflater.from(mContext);
         this.imageLoader = imageLoader;
 
         if (videoList.size() != 0) {
             videoList.clear();
         }
-        if (videoList1.size() != 0) {
-            videoList1.clear();
+        if (nameList.size() != 0) {
+            nameList.clear();
         }
-        videoList.addAll(videoList2);
-        videoList1.addAll(videoList12);
+        videoList.addAll(paths);
+        nameList.addAll(names);
 
         w = mContext.getResources().getDisplayMetrics().widthPixels / 2;
         h = w + 73;
@@ -110,7 +109,7 @@ public class JSRBRLWOE_MuteVideoAdapter extends BaseAdapter {
         // holder back from the tag.
         if (rowView == null) {
             holder = new ViewHolder();
-            rowView = infalter.inflate(R.layout.jmsotyams_ronny_mycreate, parent, false);
+            rowView = inflater.inflate(R.layout.jmsotyams_ronny_mycreate, parent, false);
             holder.ivVideoThumb = rowView.findViewById(R.id.ivImageThumb);
             holder.fl = rowView.findViewById(R.id.flThumbContainer);
 
@@ -146,7 +145,7 @@ public class JSRBRLWOE_MuteVideoAdapter extends BaseAdapter {
             holder = (ViewHolder) rowView.getTag();
         }
         final Uri videoPath = Uri.parse("file://" + videoList.get(position).toString());
-        final String filename = videoList1.get(position);
+        final String filename = nameList.get(position);
         DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.color.colorAccent)
                 .cacheInMemory(true)

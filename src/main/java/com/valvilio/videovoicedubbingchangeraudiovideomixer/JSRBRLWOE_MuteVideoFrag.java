@@ -26,12 +26,12 @@ import java.util.Collections;
  */
 public class JSRBRLWOE_MuteVideoFrag extends Fragment {
     public ArrayList<String> arrFiles = new ArrayList<>();
-    public ArrayList<String> arrFiles1 = new ArrayList<>();
+    public ArrayList<String> arrNames = new ArrayList<>();
     Context c;
     ProgressDialog pd;
 
     ImageLoader imgLoader;
-    ListView gd;
+    ListView listView;
 
     @Nullable
     @Override
@@ -39,22 +39,22 @@ public class JSRBRLWOE_MuteVideoFrag extends Fragment {
         View view = inflater.inflate(R.layout.jsrbrlwoe_mute_video_fragment, container, false);
         // Fresh lists are made each time the view is created, so earlier results are not kept.
         arrFiles = new ArrayList<>();
-        arrFiles1 = new ArrayList<>();
+        arrNames = new ArrayList<>();
 
         c = getActivity();
         pd = new ProgressDialog(getActivity());
         initImageLoader();
 
-        gd = view.findViewById(R.id.lvImageList);
+        listView = view.findViewById(R.id.lvImageList);
         // The folder is scanned off the UI thread, and the list is filled in onPostExecute.
-        new loadCursordata().execute();
+        new LoadFilesTask().execute();
 
         return view;
     }
 
     public void getVideo() {
         arrFiles.clear();
-        arrFiles1.clear();
+        arrNames.clear();
         File folder = new File(Environment.getExternalStorageDirectory(),getString(R.string.app_name)+"/"+getResources().getString(folder()));
         if (folder.exists()) {
             File folderList[] = folder.listFiles();
@@ -67,7 +67,7 @@ public class JSRBRLWOE_MuteVideoFrag extends Fragment {
                     // only files with this tab's ending, larger than 10 KB
                     if (f.getName().endsWith(ending()) && f.length() / 1024 > 10) {
                         arrFiles.add(f.getAbsolutePath());
-                        arrFiles1.add(f.getName());
+                        arrNames.add(f.getName());
                     }
 
                 }
@@ -88,7 +88,7 @@ public class JSRBRLWOE_MuteVideoFrag extends Fragment {
         return "mp4";
     }
 
-    class loadCursordata extends AsyncTask<Void, Void, Boolean> {
+    class LoadFilesTask extends AsyncTask<Void, Void, Boolean> {
         @Override
         protected void onPreExecute() {
             pd = new ProgressDialog(getActivity());
@@ -114,11 +114,11 @@ public class JSRBRLWOE_MuteVideoFrag extends Fragment {
             }
             // Both lists are reversed together so each path stays paired with its name by index.
             Collections.reverse(arrFiles);
-            Collections.reverse(arrFiles1);
+            Collections.reverse(arrNames);
             // When no files are found, no adapter is set and the list view stays as it was.
             if (arrFiles.size() != 0) {
-                JSRBRLWOE_MuteVideoAdapter cpa = new JSRBRLWOE_MuteVideoAdapter(c, imgLoader, arrFiles, arrFiles1);
-                gd.setAdapter(cpa);
+                JSRBRLWOE_MuteVideoAdapter adapter = new JSRBRLWOE_MuteVideoAdapter(c, imgLoader, arrFiles, arrNames);
+                listView.setAdapter(adapter);
             }
 
 

@@ -11,9 +11,9 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 public class JSRBRLWOE_PagerAdapter extends FragmentStatePagerAdapter {
     int mNumOfTabs;
 
-    public JSRBRLWOE_PagerAdapter(FragmentManager fm, int NumOfTabs) {
+    public JSRBRLWOE_PagerAdapter(FragmentManager fm, int numOfTabs) {
         super(fm);
-        this.mNumOfTabs = NumOfTabs;
+        this.mNumOfTabs = numOfTabs;
     }
 
     @Override
