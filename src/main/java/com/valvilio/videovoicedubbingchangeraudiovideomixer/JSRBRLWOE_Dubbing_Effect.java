@@ -8,7 +8,6 @@ import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.PowerManager;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -120,11 +119,8 @@ public class JSRBRLWOE_Dubbing_Effect extends Activity implements JSRBRLWOE_Dubb
             }
         });
 
-        PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-
         get_file_path = getIntent().getExtras().getString("File_path");
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        File urii = new File(JSRBRLWOE_Utils.video_path);
         try {
             mmr.setDataSource(JSRBRLWOE_Utils.video_path);
             // The duration is in milliseconds and is later passed to ffmpeg's -t. For example,

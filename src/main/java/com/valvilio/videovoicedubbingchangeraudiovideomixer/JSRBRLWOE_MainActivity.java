@@ -58,7 +58,7 @@ public class JSRBRLWOE_MainActivity extends AppCompatActivity {
         setSupportActionBar(mTopToolbar);
         // From API 23 storage access is requested at runtime; onRequestPermissionsResult loads the
         // binary again once write access is granted.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             requestPermissions(perms, permsRequestCode);
         } else {
             ffmpeg = FFmpeg.getInstance(getApplicationContext());

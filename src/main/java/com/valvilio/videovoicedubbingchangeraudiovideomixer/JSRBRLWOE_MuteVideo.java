@@ -311,9 +311,7 @@ public class JSRBRLWOE_MuteVideo extends Activity {
         return ret_str;
     }
     private boolean isAboveKitKat() {
-        boolean ret = false;
-        ret = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
-        return ret;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     private boolean isDocumentUri(final Context ctx, final Uri uri) {
@@ -392,12 +390,7 @@ public class JSRBRLWOE_MuteVideo extends Activity {
         String ret = "";
         Cursor cursor = content_resolver.query(uri, null, where_clause, null, null);
         if(cursor != null) {
-            boolean moveToFirst = cursor.moveToFirst();
-            if(moveToFirst) {
-                if(uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI) {
-                } else if(uri == MediaStore.Audio.Media.EXTERNAL_CONTENT_URI) {
-                } else if(uri == MediaStore.Video.Media.EXTERNAL_CONTENT_URI) {
-                }
+            if(cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 ret = cursor.getString(columnIndex);
             }

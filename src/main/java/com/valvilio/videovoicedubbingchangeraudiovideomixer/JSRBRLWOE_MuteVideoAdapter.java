@@ -144,7 +144,7 @@ public class JSRBRLWOE_MuteVideoAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) rowView.getTag();
         }
-        final Uri videoPath = Uri.parse("file://" + videoList.get(position).toString());
+        final Uri videoPath = Uri.parse("file://" + videoList.get(position));
         final String filename = nameList.get(position);
         DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.color.colorAccent)
@@ -168,7 +168,7 @@ public class JSRBRLWOE_MuteVideoAdapter extends BaseAdapter {
         rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String path = videoList.get(position).toString();
+                final String path = videoList.get(position);
 
                 f = new File(path);
 
@@ -189,7 +189,7 @@ public class JSRBRLWOE_MuteVideoAdapter extends BaseAdapter {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         long timeInmillisec = 0;
         try {
-            retriever.setDataSource(mContext, Uri.parse("file://" + videoList.get(position).toString()));
+            retriever.setDataSource(mContext, Uri.parse("file://" + videoList.get(position)));
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             timeInmillisec = Long.parseLong(time);
         } catch (RuntimeException e) {
@@ -201,10 +201,10 @@ public class JSRBRLWOE_MuteVideoAdapter extends BaseAdapter {
             }
         }
         // The duration is in milliseconds. For example, 3725000 ms shows as 01:02:05.
-        holder.duration.setText(""+ String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(timeInmillisec),
+        holder.duration.setText(String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(timeInmillisec),
                 TimeUnit.MILLISECONDS.toMinutes(timeInmillisec) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timeInmillisec)),
                 TimeUnit.MILLISECONDS.toSeconds(timeInmillisec) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeInmillisec))));
-        holder.file_name.setText("" + filename);
+        holder.file_name.setText(filename);
 
 
 

@@ -20,17 +20,13 @@ public class JSRBRLWOE_PagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                JSRBRLWOE_VoiceDubFrag tab1 = new JSRBRLWOE_VoiceDubFrag();
-                return tab1;
+                return new JSRBRLWOE_VoiceDubFrag();
             case 1:
-                JSRBRLWOE_AudioVideoMixerFrag tab2 = new JSRBRLWOE_AudioVideoMixerFrag();
-                return tab2;
+                return new JSRBRLWOE_AudioVideoMixerFrag();
             case 2:
-                JSRBRLWOE_MuteVideoFrag tab3 = new JSRBRLWOE_MuteVideoFrag();
-                return tab3;
+                return new JSRBRLWOE_MuteVideoFrag();
             case 3:
-                JSRBRLWOE_VideoToMp3Frag tab4 = new JSRBRLWOE_VideoToMp3Frag();
-                return tab4;
+                return new JSRBRLWOE_VideoToMp3Frag();
             // Any position past 3 returns null, so the tab count must stay at four or fewer.
             default:
                 return null;
