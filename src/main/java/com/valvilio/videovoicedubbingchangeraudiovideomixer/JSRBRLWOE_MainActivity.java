@@ -67,8 +67,7 @@ public class JSRBRLWOE_MainActivity extends AppCompatActivity {
         ffmpeg = FFmpeg.getInstance(getApplicationContext());
         loadFFMpegBinary();
         // The per-feature folders below are made with mkdir, which creates only the last level, so
-        // this root must exist first; MuteVideo.make writes into the mute_video folder and relies
-        // on it.
+        // this root must exist first.
         File root = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
         if (!root.exists())
             root.mkdir();
